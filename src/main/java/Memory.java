@@ -9,6 +9,7 @@ public class Memory extends MIDlet
 
 	public void destroyApp(boolean unconditional)
 	{
+		myMemoryCanvas.my_thread = null;
 	}
 
 	public void pauseApp()
@@ -17,7 +18,7 @@ public class Memory extends MIDlet
 
 	public void startApp()
 	{
-		myMemoryCanvas = new MemoryCanvas();
+		if(myMemoryCanvas==null) { myMemoryCanvas = new MemoryCanvas(); }
 		Display.getDisplay(this).setCurrent(myMemoryCanvas);
 	}
 

@@ -18,11 +18,11 @@ public class MemoryCanvas extends Canvas implements Runnable
 
 	Player my_player[] = new Player[5];
 
-	Thread my_thread;
-	int status; // 0 = no game being played, 1 = game in progress
+	volatile Thread my_thread;
+	volatile int status; // 0 = no game being played, 1 = game in progress
 	int score;
 	int high_score;
-	int button;
+	volatile int button;
 
 	public MemoryCanvas()
 	{
@@ -87,7 +87,7 @@ public class MemoryCanvas extends Canvas implements Runnable
 		Random my_rand = new Random();
 		my_rand.setSeed(System.currentTimeMillis());
 
-		while(true)
+		while(my_thread!=null)
 		{
 			try
 			{
@@ -139,7 +139,7 @@ public class MemoryCanvas extends Canvas implements Runnable
 				{
 					// Wait until a key sets the button
 					button = -1;
-					while(button==-1);
+					while(button==-1 && my_thread!=null);
 
 					if(button==chain[n])
 					{
